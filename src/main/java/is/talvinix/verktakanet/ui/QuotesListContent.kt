@@ -1,0 +1,24 @@
+package `is`.talvinix.verktakanet.ui
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import `is`.talvinix.verktakanet.data.Quote
+
+private class QuotesListContent(private val itemsState: MutableState<List<Quote>>) : (LazyListScope) -> Unit {
+    override fun invoke(lazyColumn: LazyListScope) {
+        val list = itemsState.value
+        // No keys are given, so rows are identified only by position.
+        lazyColumn.items(list.size, null, { null }) {
+            val q = list[it]
+            // The title falls back to the number, then to the id; totals of zero or less are
+            // hidden.
+            RowCard(
+                title = q.title ?: q.number ?: "#${q.id}",
+                sub = q.number,
+                trailing = if (q.total > 0.0) kr(q.total) else null,
+                status = q.status,
+                statusColor = if (q.status == "accepted") vnGreen else vnAmber,
+            )
+        }
+    }
+}

@@ -62,6 +62,7 @@ public final class R {
         public static int open_invoices;
         public static int open_projects;
         public static int output_vat;
+        public static int paid;
         public static int password;
         public static int phone;
         public static int projects;
@@ -120,6 +121,7 @@ public final class R {
             open_invoices = 0x7f090080;
             open_projects = 0x7f090081;
             output_vat = 0x7f090082;
+            paid = 0x7f09007e;
             password = 0x7f090083;
             phone = 0x7f090084;
             projects = 0x7f090085;

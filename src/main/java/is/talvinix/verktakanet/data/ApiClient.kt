@@ -13,7 +13,8 @@ import org.json.JSONObject
  * Engin þriðja-parts HTTP-bókasöfn — bara java.net.HttpURLConnection.
  */
 object ApiClient {
-    const val BASE = "https://api.builder-portal.example/api"
+    /** The server's address; the system property verktakanet.api points the app at another. */
+    val BASE: String get() = System.getProperty("verktakanet.api") ?: "https://api.builder-portal.example/api"
     const val WEB_APP = "https://builder-portal.example/app/nytt/"
 
     private suspend fun request(

@@ -9,7 +9,8 @@ data class Invoice(
     val amount: Double,
     val status: String,
     val description: String?,
-    val createdAt: String?
+    val createdAt: String?,
+    val customerName: String? = null
 ) {
     /**
      * Case-insensitive, so "PAID" counts; any other status, including the "unpaid" default, is not
@@ -31,7 +32,8 @@ data class Invoice(
             amount = j.optDouble("amount", 0.0),
             status = j.optString("status", "unpaid"),
             description = optStringOrNull(j, "description"),
-            createdAt = optStringOrNull(j, "created_at")
+            createdAt = optStringOrNull(j, "created_at"),
+            customerName = optStringOrNull(j, "customer_name")
         )
         fun list(a: JSONArray) = (0 until a.length()).map { from(a.getJSONObject(it)) }
     }

@@ -34,6 +34,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import `is`.talvinix.verktakanet.data.ApiClient
 import `is`.talvinix.verktakanet.data.TokenStore
 
 @Composable
@@ -159,7 +160,7 @@ fun NavCard(
  */
 fun openReport(ctx: android.content.Context, type: String) {
     val tok = TokenStore.token(ctx) ?: return
-    val u = "https://api.contractors.example/api/reports/$type/pdf?print=1&token=${
+    val u = "${ApiClient.BASE}/reports/$type/pdf?print=1&token=${
         java.net.URLEncoder.encode(tok, "UTF-8")
     }"
     // Hands the report URL to whichever app handles ACTION_VIEW, so the report opens outside this
@@ -175,7 +176,7 @@ fun openWeb(ctx: android.content.Context, hash: String) {
     ctx.startActivity(
         android.content.Intent(
             android.content.Intent.ACTION_VIEW,
-            android.net.Uri.parse("https://contractors.example/app/nytt/$hash"),
+            android.net.Uri.parse("${ApiClient.WEB_APP}$hash"),
         )
     )
 }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -39,6 +40,7 @@ import kotlinx.coroutines.launch
  * Rafræn skilríki sign-in: starts an authentication session for the entered
  * number and polls its status every two seconds until it completes, fails or times out.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AudkenniSheet(onDismiss: () -> Unit, onLoggedIn: () -> Unit) {
     val ctx = LocalContext.current

@@ -76,11 +76,11 @@ fun InvoicesScreen() {
                         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                             Column(Modifier.weight(1f)) {
                                 // Falls back to the numeric id when no invoice number is set.
-                                Text("Nr. ${inv.invoiceNumber ?: inv.id.toString()}",
+                                Text("Nr. ${inv.number ?: inv.id.toString()}",
                                     color = vnText, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
                                 // A missing customer shows as a dash. A missing date leaves the
                                 // separator followed by nothing.
-                                Text((inv.customerName ?: "—") + " · " + (inv.issueDate ?: ""),
+                                Text((inv.customerName ?: "—") + " · " + (inv.createdAt ?: ""),
                                     color = vnMuted, fontSize = 12.sp)
                             }
                             Column(horizontalAlignment = Alignment.End) {

@@ -76,7 +76,7 @@ import `is`.talvinix.verktakanet.data.VatReport
  */
 
 @Composable
-private fun RowCard(
+internal fun RowCard(
     title: String,
     subtitle: String? = null,
     value: String? = null,
@@ -113,7 +113,7 @@ private fun RowCard(
 }
 
 @Composable
-private fun ScreenFrame(title: String, content: @Composable () -> Unit) {
+internal fun ScreenFrame(title: String, content: @Composable () -> Unit) {
     Column(Modifier.fillMaxSize().background(VnBg)) {
         // Every list screen shows TrialBanner above its title, as MoreScreen does separately.
         TrialBanner()
@@ -126,78 +126,58 @@ private fun ScreenFrame(title: String, content: @Composable () -> Unit) {
 @Composable
 fun ProjectsScreen() {
     val ctx = LocalContext.current
-    var items by remember { mutableStateOf<List<Project>>(emptyList()) }
+    val items = remember { mutableStateOf<List<Project>>(emptyList()) }
     // This runs once when the screen enters composition. Until the call returns, the list is empty
     // and the screen shows only the frame and title.
-    LaunchedEffect(Unit) { items = ApiClient.projects(ctx) }
+    LaunchedEffect(Unit) { items.value = ApiClient.projects(ctx) }
     ScreenFrame(stringResource(R.string.projects)) {
         // Top padding is 0 because the ScreenFrame title already adds 10.dp below itself.
-        LazyColumn(contentPadding = PaddingValues(start = 20.dp, top = 0.dp, end = 20.dp, bottom = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(items) { p ->
-                RowCard(title = p.name, subtitle = p.clientName ?: p.address,
-                    value = kr(p.budget), tag = p.status)
-            }
-        }
+        LazyColumn(contentPadding = PaddingValues(start = 20.dp, top = 0.dp, end = 20.dp, bottom = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp),
+            content = ProjectsLazyListContent(items))
     }
 }
 
 @Composable
 fun QuotesScreen() {
     val ctx = LocalContext.current
-    var items by remember { mutableStateOf<List<Quote>>(emptyList()) }
-    LaunchedEffect(Unit) { items = ApiClient.quotes(ctx) }
+    val items = remember { mutableStateOf<List<Quote>>(emptyList()) }
+    LaunchedEffect(Unit) { items.value = ApiClient.quotes(ctx) }
     ScreenFrame(stringResource(R.string.quotes)) {
-        LazyColumn(contentPadding = PaddingValues(start = 20.dp, top = 0.dp, end = 20.dp, bottom = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(items) { q ->
-                RowCard(title = q.number ?: "#${q.id}", subtitle = q.clientName ?: "",
-                    value = kr(q.total), tag = q.status)
-            }
-        }
+        LazyColumn(contentPadding = PaddingValues(start = 20.dp, top = 0.dp, end = 20.dp, bottom = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp),
+            content = QuotesListContent(items))
     }
 }
 
 @Composable
 fun ExpensesScreen() {
     val ctx = LocalContext.current
-    var items by remember { mutableStateOf<List<Expense>>(emptyList()) }
-    LaunchedEffect(Unit) { items = ApiClient.expenses(ctx) }
+    val items = remember { mutableStateOf<List<Expense>>(emptyList()) }
+    LaunchedEffect(Unit) { items.value = ApiClient.expenses(ctx) }
     ScreenFrame(stringResource(R.string.expenses)) {
-        LazyColumn(contentPadding = PaddingValues(start = 20.dp, top = 0.dp, end = 20.dp, bottom = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(items) { e ->
-                RowCard(title = e.supplier, subtitle = e.category,
-                    value = kr(e.amount), tag = if (e.date.length >= 10) e.date.substring(5, 10) else e.date,
-                    valueColor = VnRed)
-            }
-        }
+        LazyColumn(contentPadding = PaddingValues(start = 20.dp, top = 0.dp, end = 20.dp, bottom = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp),
+            content = ExpensesLazyListContent(items))
     }
 }
 
 @Composable
 fun EmployeesScreen() {
     val ctx = LocalContext.current
-    var items by remember { mutableStateOf<List<Employee>>(emptyList()) }
-    LaunchedEffect(Unit) { items = ApiClient.employees(ctx) }
+    val items = remember { mutableStateOf<List<Employee>>(emptyList()) }
+    LaunchedEffect(Unit) { items.value = ApiClient.employees(ctx) }
     ScreenFrame(stringResource(R.string.employees)) {
-        LazyColumn(contentPadding = PaddingValues(start = 20.dp, top = 0.dp, end = 20.dp, bottom = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(items) { e ->
-                RowCard(title = e.name, subtitle = e.department ?: e.role, tag = e.hourlyRate?.let { "${e.hourlyRate} k\u0159/klst" })
-            }
-        }
+        LazyColumn(contentPadding = PaddingValues(start = 20.dp, top = 0.dp, end = 20.dp, bottom = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp),
+            content = EmployeesLazyListContent(items))
     }
 }
 
 @Composable
 fun TicketsScreen() {
     val ctx = LocalContext.current
-    var items by remember { mutableStateOf<List<Ticket>>(emptyList()) }
-    LaunchedEffect(Unit) { items = ApiClient.tickets(ctx) }
+    val items = remember { mutableStateOf<List<Ticket>>(emptyList()) }
+    LaunchedEffect(Unit) { items.value = ApiClient.tickets(ctx) }
     ScreenFrame(stringResource(R.string.tickets)) {
-        LazyColumn(contentPadding = PaddingValues(start = 20.dp, top = 0.dp, end = 20.dp, bottom = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(items) { t ->
-                RowCard(title = t.subject, subtitle = t.clientName ?: t.reporterName,
-                    tag = t.status)
-            }
-        }
+        LazyColumn(contentPadding = PaddingValues(start = 20.dp, top = 0.dp, end = 20.dp, bottom = 20.dp), verticalArrangement = Arrangement.spacedBy(8.dp),
+            content = TicketsListContent(items))
     }
 }
 

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import `is`.talvinix.verktakanet.data.Quote
 
-private class QuotesListContent(private val itemsState: MutableState<List<Quote>>) : (LazyListScope) -> Unit {
+internal class QuotesListContent(private val itemsState: MutableState<List<Quote>>) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         val list = itemsState.value
         // No keys are given, so rows are identified only by position.
@@ -14,10 +14,10 @@ private class QuotesListContent(private val itemsState: MutableState<List<Quote>
             // hidden.
             RowCard(
                 title = q.title ?: q.number ?: "#${q.id}",
-                sub = q.number,
-                trailing = if (q.total > 0.0) kr(q.total) else null,
-                status = q.status,
-                statusColor = if (q.status == "accepted") vnGreen else vnAmber,
+                subtitle = q.number,
+                value = if (q.total > 0.0) kr(q.total) else null,
+                tag = q.status,
+                tagColor = if (q.status == "accepted") vnGreen else vnAmber,
             )
         }
     }

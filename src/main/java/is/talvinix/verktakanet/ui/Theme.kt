@@ -1,15 +1,23 @@
 package `is`.talvinix.verktakanet.ui
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.TextFieldColors
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 // App colours, gradient and dark colour scheme.
 val VnPurple = Color(0xFF6C5CE7); val VnCyan = Color(0xFF00D2FF)
@@ -42,4 +50,19 @@ fun Modifier.clickableNoRipple(onClick: () -> Unit): Modifier = composed {
 fun VerktakaNetTheme(content: @Composable () -> Unit) {
     // Always applies the dark scheme; the system light or dark setting is never consulted.
     MaterialTheme(colorScheme = VnColors, content = content)
+}
+
+/** Text-field colours in the app palette. */
+@Composable
+fun vnFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
+    focusedTextColor = VnText, unfocusedTextColor = VnText,
+    focusedBorderColor = VnCyan, unfocusedBorderColor = VnBorder,
+    focusedLabelColor = VnCyan, unfocusedLabelColor = VnMuted,
+    cursorColor = VnCyan,
+)
+
+/** Rounded card surface for list rows. */
+@Composable
+fun VnCard(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
+    Column(modifier.clip(RoundedCornerShape(12.dp)).background(VnSurface).padding(14.dp)) { content() }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import `is`.talvinix.verktakanet.R
 import `is`.talvinix.verktakanet.data.Ticket
 
-private class TicketsListContent(private val itemsState: MutableState<List<Ticket>>) : (LazyListScope) -> Unit {
+internal class TicketsListContent(private val itemsState: MutableState<List<Ticket>>) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         val list = itemsState.value
         // The count and every row come from the same list read.
@@ -15,9 +15,9 @@ private class TicketsListContent(private val itemsState: MutableState<List<Ticke
             // Open tickets show amber and closed ones green, with a translated label.
             RowCard(
                 title = t.subject ?: "#${t.id}",
-                sub = t.body,
-                status = stringResource(if (t.isOpen) R.string.open else R.string.closed),
-                statusColor = if (t.isOpen) vnAmber else vnGreen,
+                subtitle = t.body,
+                tag = stringResource(if (t.isOpen) R.string.open else R.string.closed),
+                tagColor = if (t.isOpen) vnAmber else vnGreen,
             )
         }
     }

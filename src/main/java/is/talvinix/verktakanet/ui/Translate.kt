@@ -88,7 +88,7 @@ private val EN: Map<String, String> = mapOf(
     "Fréttir" to "News",
     "Nýjungar í VerktakaNet" to "What's new in VerktakaNet",
     "Tungumál" to "Language",
-    "Skrá út" to "Sign out",
+    "Útskrá" to "Sign out",
 
     "Áminningar virkar" to "Reminders active",
     "Áminningar óvirkar" to "Reminders off",
@@ -197,7 +197,7 @@ private val PL: Map<String, String> = mapOf(
     "Fréttir" to "Aktualności",
     "Nýjungar í VerktakaNet" to "Nowości w VerktakaNet",
     "Tungumál" to "Język",
-    "Skrá út" to "Wyloguj",
+    "Útskrá" to "Wyloguj",
 
     "Áminningar virkar" to "Przypomnienia aktywne",
     "Áminningar óvirkar" to "Przypomnienia wyłączone",

@@ -1,0 +1,78 @@
+package `is`.talvinix.verktakanet
+
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import `is`.talvinix.verktakanet.data.ApiClient
+import `is`.talvinix.verktakanet.data.TokenStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class SignInTest : AppTest() {
+    @Test fun startsOnSignInWithoutToken() {
+        launch(signedIn = false)
+        waitFor("Innskráning")
+        assertFalse(shows("Yfirlit"))
+    }
+
+    @Test fun startsOnOverviewTabWithToken() {
+        launch()
+        for (tab in listOf("Yfirlit", "Tímar", "Sala", "Bókhald", "Meira")) waitFor(tab)
+        waitFor("Hæ, Anna")
+    }
+
+    @Test fun signsInWithPassword() {
+        launch(signedIn = false)
+        waitFor("Netfang")
+        compose.onNodeWithText("Netfang").performTextInput("anna@verktaki.is")
+        compose.onNodeWithText("Lykilorð").performTextInput("lykill123")
+        tap("Skrá inn")
+        waitFor("Hæ, Anna")
+        assertEquals("Anna Jónsdóttir", TokenStore.userName(app))
+    }
+
+    @Test fun wrongPasswordShowsLoginError() {
+        launch(signedIn = false)
+        waitFor("Netfang")
+        compose.onNodeWithText("Netfang").performTextInput("anna@verktaki.is")
+        compose.onNodeWithText("Lykilorð").performTextInput("rangt")
+        tap("Skrá inn")
+        waitFor("Rangt netfang eða lykilorð")
+        assertFalse(ApiClient.isLoggedIn(app))
+    }
+
+    @Test fun signsInWithElectronicId() {
+        launch(signedIn = false)
+        tap("Rafræn skilríki")
+        waitFor("Kennitala")
+        compose.onNodeWithText("Kennitala").performTextInput("010190-2149")
+        tap("Auðkenna")
+        waitFor("Hæ, Anna")
+        assertTrue(ApiClient.isLoggedIn(app))
+    }
+
+    @Test fun electronicIdNeedsSevenDigitsAndShowsRefusal() {
+        launch(signedIn = false)
+        tap("Rafræn skilríki")
+        waitFor("Kennitala")
+        compose.onNodeWithText("Kennitala").performTextInput("12345")
+        tap("Auðkenna")
+        compose.waitForIdle()
+        assertFalse(shows("Staðfestu í símanum…"))
+        stub.eidDeclined = true
+        compose.onNodeWithText("12345").performTextReplacement("0101902149")
+        tap("Auðkenna")
+        waitFor("Hætt var við auðkenningu í símanum")
+        assertFalse(ApiClient.isLoggedIn(app))
+    }
+
+    @Test fun signsOutFromMore() {
+        launch()
+        tap("Meira")
+        tap("Útskrá")
+        waitFor("Innskráning")
+        assertFalse(ApiClient.isLoggedIn(app))
+    }
+}

@@ -129,7 +129,7 @@ class ApiStub(port: Int = 0) {
             "GET /trial/status" -> return JSONObject().put("paying", paying).put("in_trial", !paying && !expired())
                 .put("days_left", maxOf(daysLeft(), 0)).put("expired", expired())
         }
-        if (expired()) throw Refused(402, "Prufutímanum er lokið", trialExpired = true)
+        if (expired()) throw Refused(402, "Prufutími útrunninn: veldu áskrift", trialExpired = true)
         return when ("$method $path") {
             "GET /reports/dashboard" -> JSONObject()
                 .put("revenue", invoices.filter { it.getString("status") == "paid" }.sumOf { it.getDouble("amount") })

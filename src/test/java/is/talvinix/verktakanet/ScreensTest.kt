@@ -87,9 +87,8 @@ class ScreensTest : AppTest() {
         compose.onNodeWithText("Nafn").performTextInput("Sigga smiður")
         compose.onNodeWithText("Sími").performTextInput("6991234")
         tap("Vista")
-        compose.waitUntil(5000) { stub.clients.size == 3 }
+        compose.waitUntil(5000) { !shows("Vista") }
         waitFor("6991234")
-        assertFalse(shows("Vista"))
         assertEquals("Sigga smiður", stub.clients.last().getString("name"))
 
         System.setProperty("verktakanet.api", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/api")

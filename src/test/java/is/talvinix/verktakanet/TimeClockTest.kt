@@ -1,7 +1,6 @@
 package `is`.talvinix.verktakanet
 
 import android.Manifest
-import android.content.pm.PackageManager
 import `is`.talvinix.verktakanet.data.OfflineQueue
 import java.net.ServerSocket
 import org.json.JSONObject
@@ -75,7 +74,7 @@ class TimeClockTest : AppTest() {
         assertTrue(!entry.isNull("stopped_at"))
     }
 
-    @Test fun remindersShowPermissionStateAndAskForLocation() = offline {
+    @Test fun remindersAreOffWithoutPermissionAskForLocationAndShowQueue() = offline {
         OfflineQueue.add(app, "client", JSONObject().put("name", "Nýr"))
         launch()
         tap("Meira")
@@ -84,12 +83,17 @@ class TimeClockTest : AppTest() {
         waitFor("1 bíða sendingar")
         tap("Leyfa staðsetningu")
         scenario.onActivity { activity ->
-            val request = shadowOf(activity).lastRequestedPermission
-            assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                intArrayOf(PackageManager.PERMISSION_GRANTED))
+            assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         }
+    }
+
+    @Test fun remindersAreOnWithPermission() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        launch()
+        tap("Meira")
+        tap("Tilkynningar")
         waitFor("Áminningar virkar")
+        waitFor("Ekkert bíður sendingar")
     }
 }

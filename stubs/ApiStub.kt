@@ -104,7 +104,7 @@ class ApiStub(port: Int = 0) {
         when ("$method $path") {
             "POST /auth/login" -> {
                 if (body.optString("email") != user.email || body.optString("password") != user.password)
-                    throw Refused(401, "Rangt netfang eða lykilorð")
+                    throw Refused(401, "Netfang eða lykilorð stemmir ekki")
                 return JSONObject().put("token", token()).put("user", userJson(user))
             }
             "POST /audkenni/start" -> {

@@ -50,7 +50,7 @@ class DataRulesTest {
         try {
             val e = runCatching { ApiClient.login(ctx, "anna@verktaki.is", "rangt") }.exceptionOrNull() as ApiException
             assertEquals(401, e.code)
-            assertEquals("Rangt netfang eða lykilorð", e.message)
+            assertEquals("Netfang eða lykilorð stemmir ekki", e.message)
             assertNull(TokenStore.token(ctx))
             TokenStore.save(ctx, stub.token())
             stub.trialStart = LocalDate.now().minusDays(31)

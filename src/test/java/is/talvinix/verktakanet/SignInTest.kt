@@ -23,42 +23,42 @@ class SignInTest : AppTest() {
         waitFor("Hæ, Anna")
     }
 
-    @Test fun signsInWithPassword() {
+    private fun signIn(password: String) {
         launch(signedIn = false)
         waitFor("Netfang")
         compose.onNodeWithText("Netfang").performTextInput("anna@verktaki.is")
-        compose.onNodeWithText("Lykilorð").performTextInput("lykill123")
+        compose.onNodeWithText("Lykilorð").performTextInput(password)
         tap("Skrá inn")
+    }
+
+    private fun openElectronicId(kennitala: String) {
+        launch(signedIn = false)
+        tap("Rafræn skilríki")
+        waitFor("Kennitala")
+        compose.onNodeWithText("Kennitala").performTextInput(kennitala)
+        tap("Auðkenna")
+    }
+
+    @Test fun signsInWithPassword() {
+        signIn("lykill123")
         waitFor("Hæ, Anna")
         assertEquals("Anna Jónsdóttir", TokenStore.userName(app))
     }
 
     @Test fun wrongPasswordShowsLoginError() {
-        launch(signedIn = false)
-        waitFor("Netfang")
-        compose.onNodeWithText("Netfang").performTextInput("anna@verktaki.is")
-        compose.onNodeWithText("Lykilorð").performTextInput("rangt")
-        tap("Skrá inn")
+        signIn("rangt")
         waitFor("Rangt netfang eða lykilorð")
         assertFalse(ApiClient.isLoggedIn(app))
     }
 
     @Test fun signsInWithElectronicId() {
-        launch(signedIn = false)
-        tap("Rafræn skilríki")
-        waitFor("Kennitala")
-        compose.onNodeWithText("Kennitala").performTextInput("010190-2149")
-        tap("Auðkenna")
+        openElectronicId("010190-2149")
         waitFor("Hæ, Anna")
         assertTrue(ApiClient.isLoggedIn(app))
     }
 
     @Test fun electronicIdNeedsSevenDigitsAndShowsRefusal() {
-        launch(signedIn = false)
-        tap("Rafræn skilríki")
-        waitFor("Kennitala")
-        compose.onNodeWithText("Kennitala").performTextInput("12345")
-        tap("Auðkenna")
+        openElectronicId("12345")
         compose.waitForIdle()
         assertFalse(shows("Staðfestu í símanum…"))
         stub.eidDeclined = true

@@ -20,9 +20,17 @@ class TimeClockTest : AppTest() {
         System.setProperty("verktakanet.api", stub.base)
     }
 
+    /** Opens Tímar and lets its first read of /time land before the first tap, as a person does. */
+    private fun openClock() {
+        tap("Tímar")
+        waitFor("Stimpla inn")
+        Thread.sleep(500)
+        compose.waitForIdle()
+    }
+
     @Test fun clocksInAndOutAndShowsApiError() {
         launch()
-        tap("Tímar")
+        openClock()
         tap("Stimpla inn")
         waitFor("Stimpla út")
         assertEquals(1, running().size)
@@ -39,7 +47,7 @@ class TimeClockTest : AppTest() {
     @Test fun withLocationGrantedClockGoesOutWithoutFixWhenPlayServicesAreMissing() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         launch()
-        tap("Tímar")
+        openClock()
         waitFor("GPS virkt")
         tap("Stimpla inn")
         waitFor("Stimpla út")
@@ -48,7 +56,7 @@ class TimeClockTest : AppTest() {
 
     @Test fun queuesClockOfflineAndReplaysOnDashboard() {
         launch()
-        tap("Tímar")
+        openClock()
         offline {
             tap("Stimpla inn")
             waitFor("Ekkert netsamband: aðgerðin bíður sendingar")

@@ -37,15 +37,13 @@ object TokenStore {
 
     fun save(ctx: Context, token: String, name: String? = null) {
         securePrefs(ctx).edit().putString(KEY_TOKEN, token).apply()
-        // Also keep the token in the plain fallback prefs
-        ctx.getSharedPreferences(FALLBACK, Context.MODE_PRIVATE).edit()
-            .putString(KEY_TOKEN, token).apply()
         // A null name leaves any stored name unchanged.
         if (name != null) securePrefs(ctx).edit().putString(KEY_NAME, name).apply()
     }
 
     /**
-     * Falls back to the plain copy when the encrypted store returns no token.
+     * Falls back to the plain file when the encrypted store returns no token, as after a save made
+     * while the encrypted store couldn't be created.
      */
     fun token(ctx: Context): String? =
         securePrefs(ctx).getString(KEY_TOKEN, null)

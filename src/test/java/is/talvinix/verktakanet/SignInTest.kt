@@ -68,6 +68,17 @@ class SignInTest : AppTest() {
         assertFalse(ApiClient.isLoggedIn(app))
     }
 
+    @Test fun cancellingElectronicIdStopsPolling() {
+        openElectronicId("0101902149")
+        waitFor("Staðfestu í símanum…")
+        tap("Hætta við")
+        waitFor("Auðkenna")
+        repeat(100) { compose.mainClock.advanceTimeBy(100); Thread.sleep(10) }
+        assertFalse(ApiClient.isLoggedIn(app))
+        assertFalse(shows("Yfirlit"))
+        assertFalse(shows("cancelled", substring = true))
+    }
+
     @Test fun signsOutFromMore() {
         launch()
         tap("Meira")

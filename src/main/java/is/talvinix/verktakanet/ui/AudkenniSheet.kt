@@ -33,6 +33,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import `is`.talvinix.verktakanet.data.ApiClient
 import `is`.talvinix.verktakanet.data.TokenStore
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -53,6 +55,8 @@ fun AudkenniSheet(onDismiss: () -> Unit, onLoggedIn: () -> Unit) {
     var waiting by remember { mutableStateOf(false) }
     var message by remember { mutableStateOf<String?>(null) }
     var error by remember { mutableStateOf<String?>(null) }
+    // The running start-and-poll, so that "Hætta við" can stop it.
+    var polling by remember { mutableStateOf<Job?>(null) }
 
     ModalBottomSheet(onDismissRequest = onDismiss, containerColor = vnSurface) {
         Column(
@@ -71,7 +75,7 @@ fun AudkenniSheet(onDismiss: () -> Unit, onLoggedIn: () -> Unit) {
                 Spacer(Modifier.height(14.dp))
                 Text(message ?: "Bíð…", color = vnMuted, fontSize = 13.sp)
                 Spacer(Modifier.height(18.dp))
-                TextButton(onClick = { waiting = false }) { Text("Hætta við", color = vnMuted) }
+                TextButton(onClick = { polling?.cancel(); waiting = false }) { Text("Hætta við", color = vnMuted) }
             } else {
                 OutlinedTextField(
                     value = kennitala,
@@ -116,9 +120,9 @@ fun AudkenniSheet(onDismiss: () -> Unit, onLoggedIn: () -> Unit) {
                             // State is set before the launch so the form switches to the spinner
                             // at once and any earlier error is cleared.
                             waiting = true; error = null; message = "Staðfestu í símanum…"
-                            scope.launch {
+                            polling = scope.launch {
                                 // Any exception from starting or polling ends the wait and shows
-                                // its message, or "Villa" if it has none.
+                                // its message, or "Villa" if it has none; a cancel ends it quietly.
                                 try {
                                     val session = ApiClient.eidStart(ctx, kt, method)
                                     // A blank session id stops here without polling.
@@ -151,7 +155,8 @@ fun AudkenniSheet(onDismiss: () -> Unit, onLoggedIn: () -> Unit) {
                                     // Reached only when all 60 polls pass without a usable token
                                     // or a failure.
                                     error = "Auðkenning rann út á tíma"; waiting = false
-                                } catch (e: Exception) { error = e.message ?: "Villa"; waiting = false }
+                                } catch (e: CancellationException) { throw e }
+                                  catch (e: Exception) { error = e.message ?: "Villa"; waiting = false }
                             }
                         }
                         .padding(vertical = 15.dp),

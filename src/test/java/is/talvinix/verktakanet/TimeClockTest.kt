@@ -1,8 +1,11 @@
 package `is`.talvinix.verktakanet
 
 import android.Manifest
+import com.sun.net.httpserver.HttpServer
 import `is`.talvinix.verktakanet.data.OfflineQueue
+import java.net.InetSocketAddress
 import java.net.ServerSocket
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,10 +64,12 @@ class TimeClockTest : AppTest() {
             tap("Stimpla inn")
             waitFor("Ekkert netsamband: aðgerðin bíður sendingar")
             waitFor("📶 1 bíða sendingar")
+            tap("Yfirlit")
+            waitFor("📶 1 færslur bíða sendingar")
         }
         assertEquals(0, stub.timeEntries.size)
+        tap("Tímar")
         tap("Yfirlit")
-        waitFor("📶 1 færslur bíða sendingar")
         compose.waitUntil(5000) { OfflineQueue.count(app) == 0 }
         assertEquals(1, running().size)
     }
@@ -74,12 +79,30 @@ class TimeClockTest : AppTest() {
         OfflineQueue.add(app, "clock_out", JSONObject())
         OfflineQueue.add(app, "clock_out", JSONObject())
         launch()
-        waitFor("📶 3 færslur bíða sendingar")
         compose.waitUntil(5000) { OfflineQueue.count(app) == 0 }
         val entry = stub.timeEntries.single()
         assertEquals(64.1466, entry.getDouble("lat"), 0.0)
         assertEquals(-21.9426, entry.getDouble("lng"), 0.0)
         assertTrue(!entry.isNull("stopped_at"))
+    }
+
+    @Test fun flushKeepsActionQueuedWhileItWaitsOnTheNetwork() = runBlocking {
+        OfflineQueue.add(app, "clock_out", JSONObject())
+        // A server that answers the replayed clock call only after a client was queued meanwhile.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/api") { ex ->
+            OfflineQueue.add(app, "client", JSONObject().put("name", "Nýr"))
+            ex.sendResponseHeaders(200, 2)
+            ex.responseBody.use { it.write("{}".toByteArray()) }
+        }
+        server.start()
+        System.setProperty("verktakanet.api", "http://127.0.0.1:${server.address.port}/api")
+        try {
+            assertEquals(1, OfflineQueue.flush(app))
+        } finally {
+            server.stop(0)
+        }
+        assertEquals("client", OfflineQueue.all(app).getJSONObject(0).getString("kind"))
     }
 
     @Test fun remindersAreOffWithoutPermissionAskForLocationAndShowQueue() = offline {

@@ -71,8 +71,12 @@ object OfflineQueue {
               catch (e: Exception) { false /* other failure: keep for retry */ }
             if (ok) sent++ else remaining.put(item)
         }
-        // Only items that failed with a non-API error are written back; this replaces the stored
-        // queue.
+        // Items added while the calls were out are not in arr: they stay, after the ones left.
+        val taken = (0 until arr.length()).map { arr.getJSONObject(it).toString() }
+        val stored = all(ctx)
+        for (i in 0 until stored.length()) if (stored.getJSONObject(i).toString() !in taken) remaining.put(stored.getJSONObject(i))
+        // Only items that failed with a non-API error, and those added meanwhile, are written back;
+        // this replaces the stored queue.
         prefs(ctx).edit().putString(KEY, remaining.toString()).apply()
         return sent
     }

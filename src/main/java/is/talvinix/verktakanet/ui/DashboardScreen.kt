@@ -62,8 +62,8 @@ fun DashboardScreen() {
     // Keyed on Unit, so this runs once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        // Send queued offline entries without blocking the dashboard load
-        scope.launch { OfflineQueue.flush(context) }
+        // Send queued offline entries without blocking the dashboard load, then count what is left
+        scope.launch { OfflineQueue.flush(context); pending = OfflineQueue.count(context) }
         pending = OfflineQueue.count(context)
         try {
             stats = ApiClient.dashboard(context)

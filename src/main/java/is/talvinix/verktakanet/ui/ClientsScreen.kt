@@ -45,7 +45,7 @@ fun ClientsScreen() {
     var phone by remember { mutableStateOf("") }
     LaunchedEffect(Unit) {
         try { clients = ApiClient.clients(ctx) }
-        catch (e: Exception) { message = e.message }
+        catch (e: Exception) { message = e.message ?: ctx.getString(R.string.error_generic) }
         finally { loading = false }
     }
 

@@ -68,9 +68,8 @@ fun DashboardScreen() {
         try {
             stats = ApiClient.dashboard(context)
         } catch (e: Exception) {
-            // An exception with a null message leaves error null, so the else branch shows default
-            // DashboardStats values instead of an error.
-            error = e.message
+            // An exception with a null message shows the generic error, not default DashboardStats.
+            error = e.message ?: context.getString(R.string.error_generic)
         } finally {
             // Clears loading on success and failure alike, so the spinner never stays up after the
             // request ends.

@@ -37,11 +37,10 @@ fun InvoicesScreen() {
     var loading by remember { mutableStateOf(true) }
     var error by remember { mutableStateOf<String?>(null) }
     // Runs once when the screen enters composition. The finally clears loading on success and on
-    // failure. If the exception has no message, error stays null and the empty-list text shows
-    // instead.
+    // failure. If the exception has no message, the generic error shows.
     LaunchedEffect(Unit) {
         try { invoices = ApiClient.invoices(ctx) }
-        catch (e: Exception) { error = e.message }
+        catch (e: Exception) { error = e.message ?: ctx.getString(R.string.error_generic) }
         finally { loading = false }
     }
     Column(Modifier.fillMaxSize().background(vnBg)) {

@@ -8,7 +8,7 @@ internal class EmployeesLazyListContent(private val itemsState: MutableState<Lis
     override fun invoke(scope: LazyListScope) {
         // Read state once so the row count, content types and rows share one list.
         val emps = itemsState.value
-        scope.items(emps.size, null, EmployeesContentTypeLambda(EmployeesNullContentType, emps)) { i ->
+        scope.items(emps.size, null, ContentTypeLambda(NullContentType, emps)) { i ->
             val emp = emps[i]
             // A salary of zero or less shows no value text.
             RowCard(emp.name, emp.position, if (emp.salary > 0) kr(emp.salary) else null, vnMuted)

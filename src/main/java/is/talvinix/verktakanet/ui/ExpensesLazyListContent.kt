@@ -8,7 +8,7 @@ internal class ExpensesLazyListContent(private val itemsState: MutableState<List
     override fun invoke(scope: LazyListScope) {
         // Read state once so the row count, content types and rows share one list.
         val exps = itemsState.value
-        scope.items(exps.size, null, ExpensesContentTypeLambda(ExpensesNullContentType, exps)) { i ->
+        scope.items(exps.size, null, ContentTypeLambda(NullContentType, exps)) { i ->
             val exp = exps[i]
             // A null description falls back to the id, e.g. id 42 shows "#42".
             RowCard(exp.description ?: "#" + exp.id, value = kr(exp.amount), valueColor = vnRed)

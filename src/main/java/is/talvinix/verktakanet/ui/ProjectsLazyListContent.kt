@@ -10,7 +10,7 @@ internal class ProjectsLazyListContent(private val itemsState: MutableState<List
     override fun invoke(scope: LazyListScope) {
         // Read state once so the row count, content types and rows share one list.
         val projs = itemsState.value
-        scope.items(projs.size, null, ProjectsContentTypeLambda(ProjectsNullContentType, projs)) { i ->
+        scope.items(projs.size, null, ContentTypeLambda(NullContentType, projs)) { i ->
             val p = projs[i]
             // A budget of zero or less hides the budget line; any status but "done" shows as
             // active.

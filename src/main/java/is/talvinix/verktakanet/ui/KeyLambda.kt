@@ -1,7 +1,7 @@
 package `is`.talvinix.verktakanet.ui
 
 // Maps a list index to the key of the item at that index.
-class ExpensesKeyLambda(private val key: (Any) -> Any, private val items: List<Any>) : (Int) -> Any {
+class KeyLambda(private val key: (Any) -> Any, private val items: List<Any>) : (Int) -> Any {
     /**
      * Index must lie within items, or items[index] throws IndexOutOfBoundsException.
      */

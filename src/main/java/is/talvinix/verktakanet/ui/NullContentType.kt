@@ -1,7 +1,7 @@
 package `is`.talvinix.verktakanet.ui
 
 // Default content type for list rows: every row shares the same (null) type.
-object ExpensesNullContentType : (Any) -> Nothing? {
+object NullContentType : (Any) -> Nothing? {
     /**
      * Returning null for every item puts all rows in one reuse pool.
      */

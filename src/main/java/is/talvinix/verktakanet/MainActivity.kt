@@ -14,7 +14,7 @@ import `is`.talvinix.verktakanet.ui.LanguageManager
 import `is`.talvinix.verktakanet.ui.LanguageState
 import `is`.talvinix.verktakanet.ui.LocalLanguage
 import `is`.talvinix.verktakanet.ui.VerktakaNetTheme
-import `is`.talvinix.verktakanet.ui.vnBg
+import `is`.talvinix.verktakanet.ui.VnBg
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,9 +30,9 @@ class MainActivity : ComponentActivity() {
             // LanguageState.
             CompositionLocalProvider(LocalLanguage provides langState) {
                 VerktakaNetTheme {
-                    // A full-size Surface paints vnBg under the system bars, which are transparent
+                    // A full-size Surface paints VnBg under the system bars, which are transparent
                     // after enableEdgeToEdge.
-                    Surface(Modifier.fillMaxSize(), color = vnBg) { RootScreen() }
+                    Surface(Modifier.fillMaxSize(), color = VnBg) { RootScreen() }
                 }
             }
         }

@@ -43,14 +43,14 @@ fun AccountingScreen(onOpenVat: () -> Unit, onOpenExpenses: () -> Unit) {
     val scroll = rememberScrollState()
 
     Column(
-        Modifier.fillMaxSize().background(vnBg).verticalScroll(scroll),
+        Modifier.fillMaxSize().background(VnBg).verticalScroll(scroll),
     ) {
         // The banner sits inside the scrolling column, so it scrolls away with the content.
         TrialBanner()
 
         Text(
             t("Bókhald"),
-            color = vnText,
+            color = VnText,
             fontSize = 26.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.padding(start = 20.dp, top = 20.dp, end = 20.dp, bottom = 16.dp),
@@ -113,7 +113,7 @@ fun AccountingScreen(onOpenVat: () -> Unit, onOpenExpenses: () -> Unit) {
 @Composable
 fun SectionLabel(text: String) = Text(
     text.uppercase(),
-    color = vnMuted,
+    color = VnMuted,
     fontSize = 11.sp,
     fontWeight = FontWeight.ExtraBold,
     letterSpacing = 0.8.sp,
@@ -130,14 +130,14 @@ fun NavCard(
     icon: ImageVector,
     title: String,
     subtitle: String,
-    tint: androidx.compose.ui.graphics.Color = vnCyan,
+    tint: androidx.compose.ui.graphics.Color = VnCyan,
     onClick: () -> Unit,
 ) = Row(
     Modifier
         .fillMaxWidth()
         .padding(horizontal = 20.dp, vertical = 4.dp)
         .clip(androidx.compose.foundation.shape.RoundedCornerShape(14.dp))
-        .background(vnSurface)
+        .background(VnSurface)
         .clickableNoRipple(onClick)
         .padding(16.dp),
     verticalAlignment = Alignment.CenterVertically,
@@ -148,10 +148,10 @@ fun NavCard(
     // weight(1f) makes the text column take the free width, which pins the chevron to the right
     // edge.
     Column(Modifier.weight(1f)) {
-        Text(title, color = vnText, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
-        Text(subtitle, color = vnMuted, fontSize = 12.sp)
+        Text(title, color = VnText, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+        Text(subtitle, color = VnMuted, fontSize = 12.sp)
     }
-    Icon(Icons.Filled.ChevronRight, null, Modifier.size(18.dp), tint = vnMuted)
+    Icon(Icons.Filled.ChevronRight, null, Modifier.size(18.dp), tint = VnMuted)
 }
 
 /**

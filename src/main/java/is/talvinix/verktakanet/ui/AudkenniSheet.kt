@@ -58,24 +58,24 @@ fun AudkenniSheet(onDismiss: () -> Unit, onLoggedIn: () -> Unit) {
     // The running start-and-poll, so that "Hætta við" can stop it.
     var polling by remember { mutableStateOf<Job?>(null) }
 
-    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = vnSurface) {
+    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = VnSurface) {
         Column(
             Modifier.padding(horizontal = 24.dp, vertical = 0.dp).padding(bottom = 34.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text("🛡", fontSize = 34.sp)
             Spacer(Modifier.height(8.dp))
-            Text("Rafræn skilríki", color = vnText, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text("Rafræn skilríki", color = VnText, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(18.dp))
 
             // The form's values stay remembered while the spinner is shown, so they return after
             // waiting ends.
             if (waiting) {
-                CircularProgressIndicator(color = vnCyan)
+                CircularProgressIndicator(color = VnCyan)
                 Spacer(Modifier.height(14.dp))
-                Text(message ?: "Bíð…", color = vnMuted, fontSize = 13.sp)
+                Text(message ?: "Bíð…", color = VnMuted, fontSize = 13.sp)
                 Spacer(Modifier.height(18.dp))
-                TextButton(onClick = { polling?.cancel(); waiting = false }) { Text("Hætta við", color = vnMuted) }
+                TextButton(onClick = { polling?.cancel(); waiting = false }) { Text("Hætta við", color = VnMuted) }
             } else {
                 OutlinedTextField(
                     value = kennitala,
@@ -94,23 +94,23 @@ fun AudkenniSheet(onDismiss: () -> Unit, onLoggedIn: () -> Unit) {
                             Modifier
                                 .weight(1f)
                                 .background(
-                                    if (sel) vnPurple else vnSurface2,
+                                    if (sel) VnPurple else VnSurface2,
                                     RoundedCornerShape(10.dp)
                                 )
                                 .clickableNoRipple { method = m }
                                 .padding(vertical = 12.dp),
                             contentAlignment = Alignment.Center,
-                        ) { Text(label, color = if (sel) Color.White else vnMuted, fontSize = 13.sp) }
+                        ) { Text(label, color = if (sel) Color.White else VnMuted, fontSize = 13.sp) }
                     }
                 }
 
-                error?.let { Spacer(Modifier.height(12.dp)); Text(it, color = vnRed, fontSize = 13.sp) }
+                error?.let { Spacer(Modifier.height(12.dp)); Text(it, color = VnRed, fontSize = 13.sp) }
                 Spacer(Modifier.height(18.dp))
 
                 Box(
                     Modifier
                         .fillMaxWidth()
-                        .background(vnGradient, RoundedCornerShape(12.dp))
+                        .background(VnGradient, RoundedCornerShape(12.dp))
                         .clickableNoRipple {
                             // Only digits count, so "010203-4567" becomes "0102034567" (10
                             // digits); fewer than 7 digits makes the tap do nothing, with no error

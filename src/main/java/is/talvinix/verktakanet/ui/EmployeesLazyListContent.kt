@@ -11,7 +11,7 @@ internal class EmployeesLazyListContent(private val itemsState: MutableState<Lis
         scope.items(emps.size, null, ContentTypeLambda(NullContentType, emps)) { i ->
             val emp = emps[i]
             // A salary of zero or less shows no value text.
-            RowCard(emp.name, emp.position, if (emp.salary > 0) kr(emp.salary) else null, vnMuted)
+            RowCard(emp.name, emp.position, if (emp.salary > 0) kr(emp.salary) else null, VnMuted)
         }
     }
 }

@@ -11,7 +11,7 @@ internal class ExpensesLazyListContent(private val itemsState: MutableState<List
         scope.items(exps.size, null, ContentTypeLambda(NullContentType, exps)) { i ->
             val exp = exps[i]
             // A null description falls back to the id, e.g. id 42 shows "#42".
-            RowCard(exp.description ?: "#" + exp.id, value = kr(exp.amount), valueColor = vnRed)
+            RowCard(exp.description ?: "#" + exp.id, value = kr(exp.amount), valueColor = VnRed)
         }
     }
 }

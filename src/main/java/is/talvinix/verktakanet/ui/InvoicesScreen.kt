@@ -43,11 +43,11 @@ fun InvoicesScreen() {
         catch (e: Exception) { error = e.message ?: ctx.getString(R.string.error_generic) }
         finally { loading = false }
     }
-    Column(Modifier.fillMaxSize().background(vnBg)) {
+    Column(Modifier.fillMaxSize().background(VnBg)) {
         TrialBanner()
         Text(stringResource(R.string.invoices),
             Modifier.padding(start = 20.dp, top = 20.dp, end = 20.dp, bottom = 4.dp),
-            color = vnText, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+            color = VnText, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         // The summary appears only once invoices exist, so it stays hidden while loading and after
         // a failed load.
         if (invoices.isNotEmpty()) {
@@ -56,16 +56,16 @@ fun InvoicesScreen() {
             val unpaid = invoices.filter { !it.isPaid }.sumOf { it.amount }
             Text(stringResource(R.string.unpaid) + ": " + kr(unpaid),
                 Modifier.padding(horizontal = 20.dp, vertical = 0.dp),
-                color = if (unpaid > 0) vnRed else vnGreen,
+                color = if (unpaid > 0) VnRed else VnGreen,
                 fontSize = 13.sp)
         }
         Spacer(Modifier.height(10.dp))
         // Order matters: loading wins over everything, and error is checked before the empty case.
         // A failed load also leaves the list empty.
         when {
-            loading -> Text(stringResource(R.string.loading), Modifier.padding(20.dp), color = vnMuted, fontSize = 13.sp)
-            error != null -> Text(error!!, Modifier.padding(20.dp), color = vnRed, fontSize = 13.sp)
-            invoices.isEmpty() -> Text(stringResource(R.string.no_data), Modifier.padding(20.dp), color = vnMuted, fontSize = 13.sp)
+            loading -> Text(stringResource(R.string.loading), Modifier.padding(20.dp), color = VnMuted, fontSize = 13.sp)
+            error != null -> Text(error!!, Modifier.padding(20.dp), color = VnRed, fontSize = 13.sp)
+            invoices.isEmpty() -> Text(stringResource(R.string.no_data), Modifier.padding(20.dp), color = VnMuted, fontSize = 13.sp)
             else -> LazyColumn(
                 contentPadding = PaddingValues(horizontal = 20.dp, vertical = 4.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -76,17 +76,17 @@ fun InvoicesScreen() {
                             Column(Modifier.weight(1f)) {
                                 // Falls back to the numeric id when no invoice number is set.
                                 Text("Nr. ${inv.number ?: inv.id.toString()}",
-                                    color = vnText, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+                                    color = VnText, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
                                 // A missing customer shows as a dash. A missing date leaves the
                                 // separator followed by nothing.
                                 Text((inv.customerName ?: "—") + " · " + (inv.createdAt ?: ""),
-                                    color = vnMuted, fontSize = 12.sp)
+                                    color = VnMuted, fontSize = 12.sp)
                             }
                             Column(horizontalAlignment = Alignment.End) {
-                                Text(kr(inv.amount), color = vnText,
+                                Text(kr(inv.amount), color = VnText,
                                     fontSize = 14.sp, fontWeight = FontWeight.Bold)
                                 Text(if (inv.isPaid) stringResource(R.string.paid) else stringResource(R.string.unpaid),
-                                    color = if (inv.isPaid) vnGreen else vnRed,
+                                    color = if (inv.isPaid) VnGreen else VnRed,
                                     fontSize = 13.sp)
                             }
                         }

@@ -33,13 +33,13 @@ fun LanguagePicker() {
     Box {
         Row(
             Modifier
-                .background(vnSurface2, RoundedCornerShape(8.dp))
+                .background(VnSurface2, RoundedCornerShape(8.dp))
                 .clickableNoRipple { open.value = true }
                 .padding(horizontal = 12.dp, vertical = 8.dp)
         ) {
             // Unknown codes show the Icelandic flag and name.
             Text("${LanguageManager.flag(lang.code)}  ${LanguageManager.name(lang.code)}",
-                color = vnText, fontSize = 13.sp)
+                color = VnText, fontSize = 13.sp)
         }
         DropdownMenu(expanded = open.value, onDismissRequest = { open.value = false }) {
             // Each choice both stores the code and updates the shared state. The state write

@@ -53,15 +53,15 @@ fun LoginScreen(onLoggedIn: () -> Unit) {
     var eid by remember { mutableStateOf(false) }
 
     Column(
-        Modifier.fillMaxSize().background(vnBg).systemBarsPadding().verticalScroll(rememberScrollState())
+        Modifier.fillMaxSize().background(VnBg).systemBarsPadding().verticalScroll(rememberScrollState())
             .padding(24.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Spacer(Modifier.height(40.dp))
         Image(painterResource(R.drawable.vn_logo), null, Modifier.size(72.dp).clip(RoundedCornerShape(18.dp)))
         Spacer(Modifier.height(16.dp))
-        Text(stringResource(R.string.app_name), color = vnText, fontSize = 26.sp, fontWeight = FontWeight.Bold)
-        Text(stringResource(R.string.login_title), color = vnMuted, fontSize = 14.sp)
+        Text(stringResource(R.string.app_name), color = VnText, fontSize = 26.sp, fontWeight = FontWeight.Bold)
+        Text(stringResource(R.string.login_title), color = VnMuted, fontSize = 14.sp)
         Spacer(Modifier.height(28.dp))
         OutlinedTextField(
             value = email, onValueChange = { email = it }, modifier = Modifier.fillMaxWidth(),
@@ -75,10 +75,10 @@ fun LoginScreen(onLoggedIn: () -> Unit) {
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password), colors = vnFieldColors(),
         )
-        error?.let { Spacer(Modifier.height(12.dp)); Text(it, color = vnRed, fontSize = 13.sp) }
+        error?.let { Spacer(Modifier.height(12.dp)); Text(it, color = VnRed, fontSize = 13.sp) }
         Spacer(Modifier.height(20.dp))
         Box(
-            Modifier.fillMaxWidth().background(vnGradient, RoundedCornerShape(12.dp))
+            Modifier.fillMaxWidth().background(VnGradient, RoundedCornerShape(12.dp))
                 .clickableNoRipple {
                     if (busy) return@clickableNoRipple
                     busy = true; error = null
@@ -104,10 +104,10 @@ fun LoginScreen(onLoggedIn: () -> Unit) {
         }
         Spacer(Modifier.height(12.dp))
         Box(
-            Modifier.fillMaxWidth().background(vnSurface2, RoundedCornerShape(12.dp))
+            Modifier.fillMaxWidth().background(VnSurface2, RoundedCornerShape(12.dp))
                 .clickableNoRipple { eid = true }.padding(vertical = 15.dp),
             contentAlignment = Alignment.Center,
-        ) { Text(stringResource(R.string.login_eid), color = vnText, fontSize = 15.sp, fontWeight = FontWeight.SemiBold) }
+        ) { Text(stringResource(R.string.login_eid), color = VnText, fontSize = 15.sp, fontWeight = FontWeight.SemiBold) }
     }
 
     if (eid) {

@@ -14,7 +14,7 @@ internal class ProjectsLazyListContent(private val itemsState: MutableState<List
             val p = projs[i]
             // A budget of zero or less hides the budget line; any status but "done" shows as
             // active.
-            RowCard(p.name, if (p.budget > 0) "${stringResource(R.string.budget)}: ${kr(p.budget)}" else null, tag = if (p.status == "done") stringResource(R.string.done) else stringResource(R.string.active), tagColor = if (p.status == "done") vnGreen else vnCyan)
+            RowCard(p.name, if (p.budget > 0) "${stringResource(R.string.budget)}: ${kr(p.budget)}" else null, tag = if (p.status == "done") stringResource(R.string.done) else stringResource(R.string.active), tagColor = if (p.status == "done") VnGreen else VnCyan)
         }
     }
 }

@@ -17,7 +17,7 @@ internal class QuotesListContent(private val itemsState: MutableState<List<Quote
                 subtitle = q.number,
                 value = if (q.total > 0.0) kr(q.total) else null,
                 tag = q.status,
-                tagColor = if (q.status == "accepted") vnGreen else vnAmber,
+                tagColor = if (q.status == "accepted") VnGreen else VnAmber,
             )
         }
     }

@@ -59,20 +59,20 @@ fun RemindersScreen() {
 
     // Scrolling keeps the lower cards reachable on short screens.
     Column(
-        modifier = Modifier.fillMaxSize().background(vnBg).verticalScroll(rememberScrollState()),
+        modifier = Modifier.fillMaxSize().background(VnBg).verticalScroll(rememberScrollState()),
     ) {
         TrialBanner()
 
         Text(
             t("Sjálfvirkar áminningar"),
-            color = vnText,
+            color = VnText,
             fontSize = 24.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.padding(start = 20.dp, end = 20.dp, top = 20.dp, bottom = 6.dp),
         )
         Text(
             text = t("Minna á stimplun við komu"),
-            color = vnMuted,
+            color = VnMuted,
             fontSize = 13.sp,
             modifier = Modifier.padding(horizontal = 20.dp),
         )
@@ -83,7 +83,7 @@ fun RemindersScreen() {
                 .fillMaxWidth()
                 .padding(20.dp)
                 .clip(RoundedCornerShape(14.dp))
-                .background(vnSurface)
+                .background(VnSurface)
                 .padding(16.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -92,7 +92,7 @@ fun RemindersScreen() {
             Icon(
                 imageVector = if (hasLocation) Icons.Default.NotificationsActive else Icons.Default.NotificationsOff,
                 contentDescription = null,
-                tint = if (hasLocation) vnGreen else vnAmber,
+                tint = if (hasLocation) VnGreen else VnAmber,
                 modifier = Modifier.size(26.dp),
             )
             Spacer(Modifier.width(14.dp))
@@ -101,12 +101,12 @@ fun RemindersScreen() {
             Column(Modifier.weight(1f)) {
                 Text(
                     if (hasLocation) t("Áminningar virkar") else t("Áminningar óvirkar"),
-                    color = vnText, fontSize = 15.sp, fontWeight = FontWeight.Bold,
+                    color = VnText, fontSize = 15.sp, fontWeight = FontWeight.Bold,
                 )
                 Text(
                     if (hasLocation) t("Þú færð áminningu við komu og brottför")
                     else t("Staðsetningarleyfi vantar"),
-                    color = vnMuted, fontSize = 12.sp,
+                    color = VnMuted, fontSize = 12.sp,
                 )
             }
         }
@@ -117,10 +117,10 @@ fun RemindersScreen() {
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp)
                 .clip(RoundedCornerShape(14.dp))
-                .background(vnSurface2)
+                .background(VnSurface2)
                 .padding(16.dp),
         ) {
-            Text(t("Hvernig þetta virkar"), color = vnCyan, fontSize = 12.sp, fontWeight = FontWeight.ExtraBold)
+            Text(t("Hvernig þetta virkar"), color = VnCyan, fontSize = 12.sp, fontWeight = FontWeight.ExtraBold)
             Spacer(Modifier.height(10.dp))
             InfoLine("✓", t("Appið stimplar aldrei sjálft — það spyr, þú ræður."))
             InfoLine("✓", t("Staðsetning er aðeins skráð við stimplun."))
@@ -136,7 +136,7 @@ fun RemindersScreen() {
                     .fillMaxWidth()
                     .padding(20.dp)
                     .clip(RoundedCornerShape(12.dp))
-                    .background(vnGradient)
+                    .background(VnGradient)
                     .clickableNoRipple { fineLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION) }
                     .padding(vertical = 15.dp),
                 contentAlignment = Alignment.Center,
@@ -151,10 +151,10 @@ fun RemindersScreen() {
                 .fillMaxWidth()
                 .padding(20.dp)
                 .clip(RoundedCornerShape(14.dp))
-                .background(vnSurface)
+                .background(VnSurface)
                 .padding(16.dp),
         ) {
-            Text(t("Netsamband").uppercase(), color = vnMuted, fontSize = 11.sp, fontWeight = FontWeight.ExtraBold)
+            Text(t("Netsamband").uppercase(), color = VnMuted, fontSize = 11.sp, fontWeight = FontWeight.ExtraBold)
             Spacer(Modifier.height(8.dp))
             // Read directly on each recomposition rather than observed as state. The count only
             // refreshes when something else recomposes this screen, such as a change to
@@ -162,7 +162,7 @@ fun RemindersScreen() {
             val qCount = OfflineQueue.count(context)
             Text(
                 if (qCount == 0) t("Ekkert bíður sendingar") else "$qCount ${t("bíða sendingar")}",
-                color = if (qCount == 0) vnGreen else vnAmber,
+                color = if (qCount == 0) VnGreen else VnAmber,
                 fontSize = 14.sp, fontWeight = FontWeight.SemiBold,
             )
         }
@@ -176,8 +176,8 @@ private fun InfoLine(mark: String, text: String) {
     // Top alignment keeps the mark beside the first line when the text wraps.
     Row(modifier = Modifier.padding(vertical = 4.dp), verticalAlignment = Alignment.Top) {
         // Every mark is tinted green, including the "ℹ" line.
-        Text(mark, color = vnGreen, fontSize = 13.sp)
+        Text(mark, color = VnGreen, fontSize = 13.sp)
         Spacer(Modifier.width(10.dp))
-        Text(text, color = vnText, fontSize = 13.sp, lineHeight = 19.sp)
+        Text(text, color = VnText, fontSize = 13.sp, lineHeight = 19.sp)
     }
 }

@@ -17,7 +17,7 @@ internal class TicketsListContent(private val itemsState: MutableState<List<Tick
                 title = t.subject ?: "#${t.id}",
                 subtitle = t.body,
                 tag = stringResource(if (t.isOpen) R.string.open else R.string.closed),
-                tagColor = if (t.isOpen) vnAmber else vnGreen,
+                tagColor = if (t.isOpen) VnAmber else VnGreen,
             )
         }
     }

@@ -134,7 +134,7 @@ fun TimeClockScreen() {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(vnBg),
+            .background(VnBg),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -142,13 +142,13 @@ fun TimeClockScreen() {
         Spacer(Modifier.height(40.dp))
         Text(
             text = stringResource(R.string.timeclock),
-            color = vnText, fontSize = 22.sp, fontWeight = FontWeight.Bold,
+            color = VnText, fontSize = 22.sp, fontWeight = FontWeight.Bold,
         )
         Spacer(Modifier.height(6.dp))
         Text(
             text = if (hasLocation) "GPS virkt"
                    else stringResource(R.string.location_needed),
-            color = if (hasLocation) vnGreen else vnAmber,
+            color = if (hasLocation) VnGreen else VnAmber,
             fontSize = 12.sp,
         )
         Spacer(Modifier.height(48.dp))
@@ -158,8 +158,8 @@ fun TimeClockScreen() {
                 .size(190.dp)
                 .clip(CircleShape)
                 .background(
-                    if (running) Brush.linearGradient(listOf(vnRed, Color(0xFFB91C1C)))
-                    else vnGradient,
+                    if (running) Brush.linearGradient(listOf(VnRed, Color(0xFFB91C1C)))
+                    else VnGradient,
                 )
                 .clickableNoRipple { if (!busy) toggle() },
             contentAlignment = Alignment.Center,
@@ -180,7 +180,7 @@ fun TimeClockScreen() {
 
         message?.let {
             Spacer(Modifier.height(28.dp))
-            Text(text = it, color = vnAmber, fontSize = 13.sp,
+            Text(text = it, color = VnAmber, fontSize = 13.sp,
                 modifier = Modifier.padding(horizontal = 30.dp))
         }
 
@@ -191,7 +191,7 @@ fun TimeClockScreen() {
             Spacer(Modifier.height(20.dp))
             Text(
                 text = "📶 $pending bíða sendingar",
-                color = vnMuted, fontSize = 12.sp,
+                color = VnMuted, fontSize = 12.sp,
             )
         }
     }

@@ -1,6 +1,5 @@
 package `is`.talvinix.verktakanet.ui
 
-import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -15,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -182,7 +180,7 @@ fun TicketsScreen() {
 }
 
 /**
- * VSK-uppgj\u00f6r fyrir tímabil.
+ * VSK-uppgjör fyrir tímabil.
  */
 @Composable
 fun VatScreen() {
@@ -220,7 +218,7 @@ fun VatScreen() {
 }
 
 @Composable
-private fun vatRow(label: String, value: Double, color: androidx.compose.ui.graphics.Color, bold: Boolean = false) {
+private fun vatRow(label: String, value: Double, color: Color, bold: Boolean = false) {
     Row(Modifier.fillMaxWidth().padding(vertical = 6.dp)) {
         // The bold variant, used for the to-pay/credit total, is one size larger than the plain
         // rows.
